@@ -167,8 +167,8 @@ public class Op1 extends DataObjectRoot {
         long venit3_T_calculat=0;
 
         // Up to 2022, v0 is 450000 for mod_tr 1, 3 and 4 and stays 0 otherwise. venit_T must be
-        // max(vals_T, valt_T) - v0, floored at 0. For example, vals_T 500000, valt_T 480000 and
-        // mod_tr 1 give 50000.
+        // valt_T - v0 or max(vals_T, valt_T) - v0, each floored at 0. For example, vals_T 500000,
+        // valt_T 480000 and mod_tr 1 give 30000 or 50000.
         if(ident._an_f <= 2022){
             if (_mod_tr_f == 1 || _mod_tr_f == 3 || _mod_tr_f == 4) {
                 v0 = 450000;
@@ -176,7 +176,7 @@ public class Op1 extends DataObjectRoot {
             if(_mod_tr_f == 2) {
                 v0 = 0;
             }
-            v1 = Math.max(_vals_T_f, _valt_T_f) - v0;
+            v1 = _valt_T_f - v0;
             if(v1 < 0){venit_T_calculat =0;} else venit_T_calculat =  v1;
             v2_v0_sau_v1 = Math.max(_vals_T_f, _valt_T_f) - v0;
             if(v2_v0_sau_v1 < 0){venit2_T_calculat =0;} else venit2_T_calculat =  v2_v0_sau_v1;

@@ -114,12 +114,12 @@ public class Op10 extends DataObjectRoot {
         }
 
         // R39 applies only up to 2022. The rate is 1% for mod_tr 2 and 3% otherwise, with ±20
-        // tolerance. venit_bv*imp_int/100 is long division, so it truncates before Math.round:
-        // 100000 at 3% gives 3000, and 2980..3020 is accepted.
+        // tolerance. Dividing by 100.0 keeps the fraction for rounding: venit_bv 1150 at 3% gives
+        // 35; 100000 at 3% gives 3000, and 2980..3020 is accepted.
         if(ident._an_f <= 2022){
             if(ident.op1_mod_tr == 2) {
                 imp_int = 1;
-                imp_def_calculat = Math.round(_venit_bv_f*imp_int/100);
+                imp_def_calculat = Math.round(_venit_bv_f*imp_int/100.0);
 
                 // For mod_tr 2, an imp_bv of 0 is always accepted.
                 if(_imp_bv_f != 0 && (_imp_bv_f < imp_def_calculat - 20 || _imp_bv_f > imp_def_calculat + 20)){
@@ -131,7 +131,7 @@ public class Op10 extends DataObjectRoot {
                 }
             } else {
                 imp_int = 3;
-                imp_def_calculat = Math.round(_venit_bv_f*imp_int/100);
+                imp_def_calculat = Math.round(_venit_bv_f*imp_int/100.0);
 
                 if( _imp_bv_f < imp_def_calculat - 20 || _imp_bv_f > imp_def_calculat + 20){
                     _validator.addError(1, "R39",
