@@ -86,8 +86,8 @@ public class ValidatorImpl extends DECValidatorRoot {
 
 
 	public void finalizareDocument(Info info) {
-		// Once a database access object exists, no Info fields are filled.
-		if(_dbObj != null) {
+		// While a document is written to the database, no Info fields are filled.
+		if(_writeDB) {
 			return;
 		}
 

@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.Test;
 
 import dec.DECDbAccessRoot;
+import dec.Info;
 import zenberex.Declaratii;
 import zenberex.Validator;
 
@@ -28,6 +29,13 @@ class DbAccessImplTest {
 			rows.next();
 			assertEquals("1 2 3 2 7 2", rows.getString(1) + " " + rows.getString(2) + " " + rows.getString(3) + " "
 					+ rows.getString(4) + " " + rows.getString(5) + " " + rows.getString(6));
+			// A validator that has made its database access still fills the Info of what it validates.
+			ValidatorImpl impl = new ValidatorImpl();
+			impl.getDbAccess();
+			impl.initializareDocument();
+			Info info = new Info();
+			impl.finalizareDocument(info);
+			assertEquals("L", info._tipPerioada);
 		}
 	}
 }
