@@ -11,7 +11,7 @@ import dec.Info;
 /** Small d208 declarations for the tests, validated as a host program does. */
 public class Declaratii {
 
-	/** A valid 2023 declaration: two op1, the first with two op10 and two op11 whose cotas sum to 99.99. */
+	/** A valid 2023 declaration: two op1, the first with two op10 and two op11 whose cotas sum to 99.99, the second (mod_tr 2) with one op11. */
 	public static final String VALID_2023 = declaratie("v3", 2023,
 			"nrben=\"3\" Tvals=\"600000\" Tvalt=\"600000\" Tvenit=\"620000\" Timp=\"16200\"", """
 			<op1 id_tr="1" nr_act="A1" mod_tr="1" vals_T="500000" valt_T="480000" venit_T="500000">
@@ -22,6 +22,7 @@ public class Declaratii {
 			</op1>
 			<op1 id_tr="2" nr_act="A2" mod_tr="2" vals_T="100000" valt_T="120000" venit_T="120000">
 			 <op10 den_bv="Firma" cif_bv="30000029" cota_bv="100" valt_bv="120000" venit_bv="120000" imp_bv="1200" imps_bv="0"/>
+			 <op11 den_cc="Banca" cif_cc="14399840" cota_cc="100"/>
 			</op1>""");
 
 	/** A declaration of luna 5 of the year an, in the namespace of the given version. */

@@ -200,9 +200,9 @@ public class Op1 extends DataObjectRoot
     //** ERR
     //suma cotelor beneficiarilor pe o tranzactie trebuie sa fie 100
     //pt mod_tr <>2
-    if ((Math.round((100 - agg_cota_cc) * 100) > 1) && (exist_op11)) {
-      // Fires only when the sum falls short of 100 by more than 0.01 and at least one Op11 exists;
-      // a sum above 100 is not reported here.
+    if ((Math.round((100 - agg_cota_cc) * 100) > 1) && (exist_op11) && (_mod_tr_f != 2)) {
+      // Fires only when the sum falls short of 100 by more than 0.01, at least one Op11 exists and
+      // mod_tr is not 2; a sum above 100 is not reported here.
       mesaj = _validator.fillParams("pt mod_tr <>2 Suma(cota_cc)(@0@)= 100",
           new Object[] { Double.toString(agg_cota_cc) });
       _validator.addError(1, "R52",

@@ -217,9 +217,9 @@ public class Op1 extends DataObjectRoot {
       //R52 - Suma cotelor beneficiarilor trebuie sa fie 100
       double brl_cc = 100 - agg_cota_cc;
 
-      // Only a shortfall is reported, and only when op11 exists. A sum above 100 passes here. The
-      // gap is taken in hundredths, so a sum of 99.99 (gap 0.01) is accepted.
-      if(Math.round(brl_cc * 100) > 1 && exist_op11==true) {
+      // Only a shortfall is reported, and only when op11 exists and mod_tr is not 2. A sum above
+      // 100 passes here. The gap is taken in hundredths, so a sum of 99.99 (gap 0.01) is accepted.
+      if(Math.round(brl_cc * 100) > 1 && exist_op11==true && _mod_tr_f != 2) {
         _validator.addError(1, "R52", "ERR  suma cotelor beneficiarilor pe o tranzactie trebuie sa fie 100 ",
             _validator.fillParams("pt mod_tr <>2 Suma(cota_cc)(@0@)= 100", new Object[]{Double.toString(agg_cota_cc)}));
       }

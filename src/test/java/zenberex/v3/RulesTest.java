@@ -16,11 +16,13 @@ class RulesTest {
 
 	@Test
 	void aValid2019DeclarationPasses() throws Exception {
-		String xml = Declaratii.declaratie("v1", 2019, "nrben=\"1\" Tvals=\"960000\" Tvalt=\"940000\" Tvenit=\"40000\" Timp=\"1200\"", """
+		String xml = Declaratii.declaratie("v1", 2019, "nrben=\"1\" Tvals=\"1060000\" Tvalt=\"1040000\" Tvenit=\"140000\" Timp=\"2200\"", """
 				<op1 id_tr="1" nr_act="A" mod_tr="1" vals_T="500000" valt_T="480000" venit_T="30000" notificare="0">
 				 <op10 %1$s venit_bv="30000" imp_bv="900" imps_bv="0"/><op11 den_cc="Casa" cota_cc="100"/></op1>
 				<op1 id_tr="2" nr_act="B" mod_tr="3" vals_T="460000" valt_T="460000" venit_T="10000" notificare="0">
-				 <op10 %1$s venit_bv="10000" imp_bv="300" imps_bv="0"/><op11 den_cc="Casa" cota_cc="99.99"/></op1>""".formatted(ANA));
+				 <op10 %1$s venit_bv="10000" imp_bv="300" imps_bv="0"/><op11 den_cc="Casa" cota_cc="99.99"/></op1>
+				<op1 id_tr="3" nr_act="C" mod_tr="2" vals_T="100000" valt_T="100000" venit_T="100000" notificare="0">
+				 <op10 %1$s venit_bv="100000" imp_bv="1000" imps_bv="0"/><op11 den_cc="Casa" cota_cc="100"/></op1>""".formatted(ANA));
 		Validator validator = new Validator();
 		assertEquals(0, validator.validate(Declaratii.file(xml), new Info()));
 		assertEquals(List.of(), validator._messages);

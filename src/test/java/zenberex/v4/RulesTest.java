@@ -20,7 +20,7 @@ class RulesTest {
 				<op1 id_tr="1" nr_act="A" mod_tr="1" vals_T="500000" valt_T="480000" venit_T="30000" notificare="0">
 				 <op10 %1$s venit_bv="30000" imp_bv="900" imps_bv="0"/><op11 den_cc="Casa" cota_cc="99.99"/></op1>
 				<op1 id_tr="2" nr_act="B" mod_tr="2" vals_T="100000" valt_T="120000" venit_T="120000" notificare="0">
-				 <op10 %1$s venit_bv="120000" imp_bv="1200" imps_bv="0"/></op1>""".formatted(ANA));
+				 <op10 %1$s venit_bv="120000" imp_bv="1200" imps_bv="0"/><op11 den_cc="Casa" cota_cc="100"/></op1>""".formatted(ANA));
 		Validator validator = new Validator();
 		assertEquals(0, validator.validate(Declaratii.file(xml), new Info()));
 		assertEquals(List.of(), validator._messages);

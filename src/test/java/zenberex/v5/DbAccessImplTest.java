@@ -27,7 +27,7 @@ class DbAccessImplTest {
 					+ " (select count(*) from op1), (select count(*) from op10), (select count(*) from op11),"
 					+ " (select min(prot_id) from declaratie208), (select count(*) from op10 join op1 on op1.id = op1_id where id_tr = 1)");
 			rows.next();
-			assertEquals("1 2 3 2 7 2", rows.getString(1) + " " + rows.getString(2) + " " + rows.getString(3) + " "
+			assertEquals("1 2 3 3 7 2", rows.getString(1) + " " + rows.getString(2) + " " + rows.getString(3) + " "
 					+ rows.getString(4) + " " + rows.getString(5) + " " + rows.getString(6));
 			// A validator that has made its database access still fills the Info of what it validates.
 			ValidatorImpl impl = new ValidatorImpl();
