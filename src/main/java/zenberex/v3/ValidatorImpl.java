@@ -17,24 +17,23 @@ public class ValidatorImpl extends DECValidatorRoot
   static final int ID_OP10 = 2;
   static final int ID_OP11 = 3;
 
-  // The second argument of each tag equals its ID_ constant.
   private static DECTag[] _taguri = {
-    new DECTag("declaratie208", 0, 1, 1, true),
-    new DECTag("op1", 1, 1, -1, true),
-    new DECTag("op10", 2, 1, -1, false),
-    new DECTag("op11", 3, 0, -1, false)
+    new DECTag("declaratie208", ID_DECLARATIE208, 1, 1, true),
+    new DECTag("op1", ID_OP1, 1, -1, true),
+    new DECTag("op10", ID_OP10, 1, -1, false),
+    new DECTag("op11", ID_OP11, 0, -1, false)
   };
 
   private static long[] _tabelPrecedenta = {
-    start(0),
-    startStart(1, 0), startEnd(1, 1),
-    startStart(2, 1), startEnd(2, 2),
-    startEnd(3, 2), startEnd(3, 3),
-    endEnd(0, 1),
-    endEnd(1, 2),
-    endEnd(1, 3),
-    endStart(2, 2),
-    endStart(3, 3)
+    start(ID_DECLARATIE208),
+    startStart(ID_OP1, ID_DECLARATIE208), startEnd(ID_OP1, ID_OP1),
+    startStart(ID_OP10, ID_OP1), startEnd(ID_OP10, ID_OP10),
+    startEnd(ID_OP11, ID_OP10), startEnd(ID_OP11, ID_OP11),
+    endEnd(ID_DECLARATIE208, ID_OP1),
+    endEnd(ID_OP1, ID_OP10),
+    endEnd(ID_OP1, ID_OP11),
+    endStart(ID_OP10, ID_OP10),
+    endStart(ID_OP11, ID_OP11)
   };
 
   Identificare _identificare = null;
