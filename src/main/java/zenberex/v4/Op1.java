@@ -157,7 +157,6 @@ public class Op1 extends DataObjectRoot
     long v1_0 = 0;
     long v1_1 = 0;
     long v1_2 = 0;
-    long v1_3 = 0;
     // Only modes 1, 3 and 4 deduct 450000; any other mode leaves v0 at 0.
     if ((_mod_tr_f == 1) || (_mod_tr_f == 3) || (_mod_tr_f == 4)) {
       v0 = 450000;

@@ -77,7 +77,7 @@ public class Op10 extends DataObjectRoot
 
     // Uses the venit_T declared on the enclosing Op1. For example, venit_T 50000 at cota 33.33
     // gives 16665, so venit_bv from 16664 to 16666 passes.
-    v_calc = (long) Math.round((ident.op1_venit_T) * (_cota_bv_f) / 100);
+    v_calc = Math.round(ident.op1_venit_T * _cota_bv_f / 100);
 
       if (Math.abs(_venit_bv_f - v_calc) > 1) {
         mesaj =

@@ -163,9 +163,6 @@ public class Op1 extends DataObjectRoot {
         long v2_v0_sau_v1= 0;
         long venit2_T_calculat=0;
 
-        long v3_v0_sau_v1= 0;
-        long venit3_T_calculat=0;
-
         // Up to 2022, v0 is 450000 for mod_tr 1, 3 and 4 and stays 0 otherwise. venit_T must be
         // valt_T - v0 or max(vals_T, valt_T) - v0, each floored at 0. For example, vals_T 500000,
         // valt_T 480000 and mod_tr 1 give 30000 or 50000.
