@@ -45,7 +45,7 @@ public class Identificare extends DataObjectRoot
   long agg_19;
   long agg_20;
   long agg_20_1;
-  Set _agg_s;
+  Set _agg_id_tr;
   Set _agg_op1_unic;
   long op1_venit_T;
   long op1_mod_tr;
@@ -139,7 +139,7 @@ public class Identificare extends DataObjectRoot
     agg_19 = 0;
     agg_20 = 0;
     agg_20_1 = 0;
-    _agg_s = new TreeSet();
+    _agg_id_tr = new TreeSet();
     _agg_op1_unic = new TreeSet();
     op1_venit_T = 0;
     op1_mod_tr = 0;

@@ -95,9 +95,9 @@ public class Op1 extends DataObjectRoot
     //** ERR
     // daca id_tr <> "" unic
     if (_id_tr != null) {
-      // _agg_s gathers identifiers across the whole declaration. The first occurrence is stored
+      // _agg_id_tr gathers identifiers across the whole declaration. The first occurrence is stored
       // and each later repeat raises R24; an absent id_tr is skipped entirely.
-      if (ident._agg_s.contains(_id_tr)) {
+      if (ident._agg_id_tr.contains(_id_tr)) {
         mesaj =
             _validator.fillParams(
                 "Identificatorul de tranzactie  @0@ nu este unic ",
@@ -107,7 +107,7 @@ public class Op1 extends DataObjectRoot
       }
       else {
         //insert to aggregation
-        ident._agg_s.add(_id_tr);
+        ident._agg_id_tr.add(_id_tr);
       }
 
     } // endif id_tr

@@ -143,15 +143,15 @@ public class Op1 extends DataObjectRoot {
         //==check==
         // R24 -- id_tr completat si unic
         if (_id_tr != null) {
-            // R24 is skipped when id_tr is absent. Since _agg_s lives in Identificare, uniqueness
+            // R24 is skipped when id_tr is absent. Since _agg_id_tr lives in Identificare, uniqueness
             // holds across the whole declaration: the first occurrence is stored and later ones
             // are reported.
-            if(ident._agg_s.contains(_id_tr)) {
+            if(ident._agg_id_tr.contains(_id_tr)) {
                 _validator.addError(1, "R24", " ERR -   Identificator tranzactie necompletat " +
                         " sau neunic", _validator.fillParams("Identificatorul de tranzactie  @0@ nu este unic " , new Object[] {_id_tr}));
             }
             else {
-                ident._agg_s.add(_id_tr);
+                ident._agg_id_tr.add(_id_tr);
             }
         }
             //==check==
@@ -212,11 +212,11 @@ public class Op1 extends DataObjectRoot {
         }
 
       //R52 - Suma cotelor beneficiarilor trebuie sa fie 100
-      double brl_cc = 100 - agg_cota_cc;
+      double rest_cota_cc = 100 - agg_cota_cc;
 
       // Only a shortfall is reported, and only when op11 exists and mod_tr is not 2. A sum above
       // 100 passes here. The gap is taken in hundredths, so a sum of 99.99 (gap 0.01) is accepted.
-      if(Math.round(brl_cc * 100) > 1 && exist_op11==true && _mod_tr_f != 2) {
+      if(Math.round(rest_cota_cc * 100) > 1 && exist_op11==true && _mod_tr_f != 2) {
         _validator.addError(1, "R52", "ERR  suma cotelor beneficiarilor pe o tranzactie trebuie sa fie 100 ",
             _validator.fillParams("pt mod_tr <>2 Suma(cota_cc)(@0@)= 100", new Object[]{Double.toString(agg_cota_cc)}));
       }
